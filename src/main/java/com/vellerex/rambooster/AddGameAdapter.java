@@ -19,9 +19,9 @@ public class AddGameAdapter extends RecyclerView.a {
 
     Context context;
     private final List<GameItem> items;
-    private final AddGameFragment.AddGameListener listener;
+    private final AppListFragment.OnAppSelectedListener listener;
 
-    public AddGameAdapter(List<GameItem> items, AddGameFragment.AddGameListener listener){
+    public AddGameAdapter(List<GameItem> items, AppListFragment.OnAppSelectedListener listener){
         this.items = items;
         this.listener = listener;
     }

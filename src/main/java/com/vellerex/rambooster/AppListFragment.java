@@ -160,7 +160,7 @@ RecyclerView recyclerView;
                     if (rInfo.packageName.equals(o().getPackageName())) {
                         continue;
                     }
-                    if(BoostUtils.isSystemApp(rInfo))
+                    if(BoostUtils.isSystemPackage(rInfo))
                     	continue;
                     String appName = rInfo.applicationInfo.loadLabel(o().getPackageManager()).toString();
                     String packageName = rInfo.packageName;

@@ -58,7 +58,7 @@ public class GameItem {
     public void boost(){
         MemoryBooster gameBoost = MemoryBooster.getInstance(context, (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE), true);
         // When the booster is unavailable nothing happens, including no record and no toast.
-        if (gameBoost.available) {
+        if (gameBoost.ready) {
             gameBoost.boostExcept(packageName);
             GameBoostRecorder.recordBoost(context, packageName);
             // Handler() binds to the calling thread's looper, so boost must run on a thread with a

@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     settings.setScreenBoost(isChecked);
-                    ((RAMBooster)o().getApplication()).getScheduler().updateScreenReceiver();
+                    ((RAMBooster)o().getApplication()).getBooster().refreshScreenEvent();
                     settingsHaveChanged = true;
                 }
             });
@@ -851,7 +851,7 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
                 fpsSwitch.setChecked(false);
                 ((RAMBooster) o().getApplication()).getSettings().setFpsHdEnabled(false);
 
-                ((RAMBooster) o().getApplication()).getScheduler().updateFpsService();
+                ((RAMBooster) o().getApplication()).getBooster().refreshFloatingWidget();
             }
 
             fpsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -871,7 +871,7 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
                             if (hasOverlayPermission() && settings.isFpsBoostEnabled()) {
                                 ((RAMBooster) o().getApplication()).getSettings().setFpsHdEnabled(isChecked);
 
-                                ((RAMBooster) o().getApplication()).getScheduler().updateFpsService();
+                                ((RAMBooster) o().getApplication()).getBooster().refreshFloatingWidget();
                             } else {
                                 fpsHasChanged = true;
                                 fpsSwitch.setChecked(false);
@@ -1023,7 +1023,7 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
          */
         @Override
         public void b() {
-            ((RAMBooster)o().getApplication()).getScheduler().applySettings();
+            ((RAMBooster)o().getApplication()).getBooster().refreshAllAlarms();
             super.b();
         }
 
@@ -1037,7 +1037,7 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
 
         public static boolean keepRefreshing = true;
 
-        RamCleaner ramCleaner;
+        MemoryBooster ramCleaner;
 
         public final Handler handler = new Handler();
 
@@ -1102,7 +1102,7 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
 
             boostButton.setTypeface(TypefaceCache.getInstance(o()).getTypeface("Roboto-Bold.ttf"));
 
-            ramCleaner = RamCleaner.getInstance(o(), (ActivityManager) o().getSystemService(Context.ACTIVITY_SERVICE), true);
+            ramCleaner = MemoryBooster.getInstance(o(), (ActivityManager) o().getSystemService(Context.ACTIVITY_SERVICE), true);
 
             boostButton.setEnabled(false);
             boostButton.setText(R.string.button_getting_ready);
@@ -1155,7 +1155,7 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
             chart.setCenterTextTypeface(TypefaceCache.getInstance(o()).getTypeface("Roboto-Regular.ttf"));
             // The total RAM is read once when the view is created. Only the slices are refreshed
             // later.
-            chart.setCenterText(getString(R.string.total_ram) + ": " + RamInfo.getTotalRam(o()));
+            chart.setCenterText(getString(R.string.total_ram) + ": " + BoostUtils.getTotalRam(o()));
             chart.setCenterTextSize(12);
 
             chart.setDrawHoleEnabled(true);
@@ -1255,15 +1255,15 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
                 // and used slices instead of adding to them.
                 chart.b();
 
-                float free = RamInfo.getFreeRam(o());
-                float used = RamInfo.getUsedRam(o());
+                float free = BoostUtils.getAvailableMemory(o());
+                float used = BoostUtils.getUsedRam(o());
 
                 ArrayList<PieEntry> entries = new ArrayList<>();
                 // The values are cast to long only for the label text. The slice sizes keep the
                 // float values, and with percent values on they display as shares of free plus
                 // used.
-                entries.add(new PieEntry(free, RamInfo.formatRam((long) free)));
-                entries.add(new PieEntry(used, RamInfo.formatRam((long) used)));
+                entries.add(new PieEntry(free, BoostUtils.formatSize((long) free)));
+                entries.add(new PieEntry(used, BoostUtils.formatSize((long) used)));
 
                 PieDataSet dataSet = new PieDataSet(entries, "");
                 dataSet.a(false);

@@ -12,6 +12,8 @@ public class RAMBooster extends Application {
     public BoostScheduler booster;
 
     public com.android.billingclient.api.m billingClient = null;
+
+    public com.android.billingclient.api.SkuDetails premiumSku = null;
     
     public MemoryBooster listener=null;
 
