@@ -47,9 +47,9 @@ public class AddGameAdapter extends RecyclerView.a {
     public void bindItem(final AddGameViewHolder holder, int position){
         holder.item = items.get(position);
         // Typefaces are fetched on every bind, so the lookup runs once per row shown.
-        holder.appName.setTypeface(com.a.a.a.a(context).a("Roboto-Regular.ttf"));
-        holder.status.setTypeface(com.a.a.a.a(context).a("Roboto-Light.ttf"));
-        holder.button.setTypeface(com.a.a.a.a(context).a("Roboto-Bold.ttf"));
+        holder.appName.setTypeface(com.typeface.cache.TypefaceCache.getInstance(context).getTypeface("Roboto-Regular.ttf"));
+        holder.status.setTypeface(com.typeface.cache.TypefaceCache.getInstance(context).getTypeface("Roboto-Light.ttf"));
+        holder.button.setTypeface(com.typeface.cache.TypefaceCache.getInstance(context).getTypeface("Roboto-Bold.ttf"));
         // The game state is reread from preferences here, so the row reflects the stored value
         // rather than the cached field.
         if (holder.item.isGame()){

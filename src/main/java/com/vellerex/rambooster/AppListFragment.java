@@ -108,7 +108,7 @@ RecyclerView recyclerView;
                     public void run() {
                          // The listener passed here is whatever the fragment holds at that moment,
                          // and may be null after detach.
-                         recyclerView.setAdapter(new AddGameAdapter(apps, listener));
+                         recyclerView.setAdapter(createAdapter(apps, listener));
                     }
                 });
             }catch(Throwable e){}
@@ -147,6 +147,10 @@ RecyclerView recyclerView;
 
             }
         }
+    }
+
+    RecyclerView.a createAdapter(List<GameItem> apps, OnAppSelectedListener listener) {
+        return new AddGameAdapter(apps, listener);
     }
 
     private ArrayList<GameItem> queryInstalledApps() {

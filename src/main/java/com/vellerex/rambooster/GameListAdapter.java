@@ -40,12 +40,12 @@ public class GameListAdapter extends RecyclerView.a<RecyclerView.x> {
     public void a(RecyclerView.x holder, int position) {
         // Position, not view type, decides the header here; this holds only because the view type
         // equals the position.
-        if (position == 0) ((HeaderViewHolder) holder).title.setTypeface(com.a.a.a.a(context).a("Roboto-Bold.ttf"));
+        if (position == 0) ((HeaderViewHolder) holder).title.setTypeface(com.typeface.cache.TypefaceCache.getInstance(context).getTypeface("Roboto-Bold.ttf"));
         else {
             final GameViewHolder h = (GameViewHolder) holder;
-            h.appName.setTypeface(com.a.a.a.a(context).a("Roboto-Regular.ttf"));
-            h.status.setTypeface(com.a.a.a.a(context).a("Roboto-Light.ttf"));
-            h.button.setTypeface(com.a.a.a.a(context).a("Roboto-Bold.ttf"));
+            h.appName.setTypeface(com.typeface.cache.TypefaceCache.getInstance(context).getTypeface("Roboto-Regular.ttf"));
+            h.status.setTypeface(com.typeface.cache.TypefaceCache.getInstance(context).getTypeface("Roboto-Light.ttf"));
+            h.button.setTypeface(com.typeface.cache.TypefaceCache.getInstance(context).getTypeface("Roboto-Bold.ttf"));
             // Position 0 is the header, so items are shifted by one.
             h.item = items.get(position - 1);
             // An item with an empty package name is drawn as a blank placeholder row, with no

@@ -88,9 +88,9 @@ public class GameListFragment extends Fragment {
         View view = rootView.findViewById(R.id.list);
 
         TextView scoreHeader = (TextView)rootView.findViewById(R.id.game_launch_boost_header);
-        scoreHeader.setTypeface(com.fonts.cache.TypefaceCache.getInstance(o()).get("Roboto-Regular.ttf"));
+        scoreHeader.setTypeface(com.typeface.cache.TypefaceCache.getInstance(o()).getTypeface("Roboto-Regular.ttf"));
         TextView scoreSummary = (TextView)rootView.findViewById(R.id.game_launch_boost_summary);
-        scoreSummary.setTypeface(com.fonts.cache.TypefaceCache.getInstance(o()).get("Roboto-Light.ttf"));
+        scoreSummary.setTypeface(com.typeface.cache.TypefaceCache.getInstance(o()).getTypeface("Roboto-Light.ttf"));
 
         gameLaunchSwitch = (Switch)rootView.findViewById(R.id.game_launch_boost_switch);
         // setChecked runs before the listener is attached, so restoring the saved state fires no
@@ -140,7 +140,7 @@ public class GameListFragment extends Fragment {
         });
 
         emptyView = (TextView)rootView.findViewById(R.id.textViewEmpty);
-        emptyView.setTypeface(com.fonts.cache.TypefaceCache.getInstance(o()).get("Roboto-Regular.ttf"));
+        emptyView.setTypeface(com.typeface.cache.TypefaceCache.getInstance(o()).getTypeface("Roboto-Regular.ttf"));
 
 
         if (view instanceof RecyclerView) {

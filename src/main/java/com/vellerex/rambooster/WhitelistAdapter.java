@@ -45,9 +45,9 @@ public class WhitelistAdapter extends RecyclerView.a {
 
     public void bindItem(final WhitelistViewHolder holder, int position){
         holder.item = items.get(position);
-        holder.appName.setTypeface(com.a.a.a.a(context).a("Roboto-Regular.ttf"));
-        holder.status.setTypeface(com.a.a.a.a(context).a("Roboto-Light.ttf"));
-        holder.button.setTypeface(com.a.a.a.a(context).a("Roboto-Bold.ttf"));
+        holder.appName.setTypeface(com.typeface.cache.TypefaceCache.getInstance(context).getTypeface("Roboto-Regular.ttf"));
+        holder.status.setTypeface(com.typeface.cache.TypefaceCache.getInstance(context).getTypeface("Roboto-Light.ttf"));
+        holder.button.setTypeface(com.typeface.cache.TypefaceCache.getInstance(context).getTypeface("Roboto-Bold.ttf"));
         // The whitelisted state is reread from preferences, not taken from the cached field.
         if (holder.item.isWhitelisted()){
             holder.button.setText(R.string.button_remove);
