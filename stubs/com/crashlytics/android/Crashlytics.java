@@ -11,8 +11,4 @@ public class Crashlytics {
     public static synchronized void setString(String key, String value) {
         keys.put(key, value);
     }
-
-    public static synchronized String getString(String key) {
-        return keys.get(key);
-    }
 }

@@ -55,9 +55,10 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String state = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? " [on]" : " [off]") : "";
-            System.out.println("  " + ((TextView) view).getText() + state);
+        if (view instanceof CompoundButton) {
+            System.out.println("  " + ((TextView) view).getText() + (((CompoundButton) view).isChecked() ? "[on]" : "[off]"));
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
