@@ -1,9 +1,9 @@
 /*
  * Kills the background processes of the apps in runningApps and returns the memory freed as a
  * localized string. The list is loaded either synchronously in the constructor or by LoadAppsTask
- * on a background thread, and ready becomes true once it is in place. Calling boostExcept before
- * that works on an empty list. getInstance keeps a single instance and reuses the one RAMBooster
- * holds as its listener when there is one.
+ * on a background thread, and ready becomes true once it is in place. boostExcept loads the list
+ * again itself, so each boost ends the apps running at that moment. getInstance keeps a single
+ * instance and reuses the one RAMBooster holds as its listener when there is one.
  */
 package com.vellerex.rambooster;
 
@@ -32,8 +32,8 @@ public class MemoryBooster {
     ActivityManager activityManager;
 
     /**
-     * memoryPeak holds the highest available-memory reading seen while killing processes;
-     * memoryBefore holds the reading taken just before.
+     * memoryPeak holds the highest available-memory reading seen while killing processes, starting
+     * at memoryBefore, the reading taken just before.
      */
     float memoryPeak;
     float memoryBefore;
@@ -106,7 +106,9 @@ public class MemoryBooster {
      * 950,000 then 900,000, the peak is 950,000 and 150,000 is freed.
      */
     public String boostExcept(String excludedApp) {
+        runningApps = BoostUtils.getRunningApps(context);
         memoryBefore = BoostUtils.getAvailableMemory(context);
+        memoryPeak = memoryBefore;
 
         for (int i = 0; i < runningApps.size(); i ++) {
             GameItem gameItem = runningApps.get(i);

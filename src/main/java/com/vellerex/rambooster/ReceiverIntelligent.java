@@ -12,5 +12,6 @@ public class ReceiverIntelligent extends BroadcastReceiver {
         if (((RAMBooster)context.getApplicationContext()).getSettings().isIntelligentBoost() && BoostUtils.shouldIntelligentBoost(context)) {
             ((RAMBooster)context.getApplicationContext()).getBooster().startBoostFromSource(context, 1);
         }
+        ((RAMBooster)context.getApplicationContext()).getBooster().refreshIntelligentAlarm();
     }
 }

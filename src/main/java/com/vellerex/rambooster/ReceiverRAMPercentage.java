@@ -14,6 +14,7 @@ public class ReceiverRAMPercentage extends BroadcastReceiver {
         // check RAM percentage boost enabled
 
         Settings2 settings = ((RAMBooster)context.getApplicationContext()).getSettings();
+        ((RAMBooster)context.getApplicationContext()).getBooster().refreshRamPercentageAlarm();
         // With percentage boost off, RAM is not read at all.
         if (!settings.isRamPercentageBoost()) {
             return;

@@ -48,9 +48,9 @@ public class BackgroundJobsTest extends AppTest {
         return alarm;
     }
 
-    /** Sends the alarm's PendingIntent, as the alarm manager does, and delivers it. */
-    static void fire(ScheduledAlarm alarm) throws Exception {
-        alarm.operation.send();
+    /** Fires the alarm, as the alarm manager does (it is no longer pending), and delivers it. */
+    void fire(ScheduledAlarm alarm) {
+        alarms().fireAlarm(alarm);
         shadowOf(getMainLooper()).idle();
     }
 
@@ -77,9 +77,15 @@ public class BackgroundJobsTest extends AppTest {
         ScheduledAlarm alarm = onlyAlarm(since, 130000, ReceiverIntelligent.class);
         fire(alarm);
         assertNull(nextBoostSource());
+        alarm = onlyAlarm(since, 130000, ReceiverIntelligent.class);
         setMemory(1000, 50, true);
         fire(alarm);
         assertEquals("1", nextBoostSource());
+        alarm = onlyAlarm(since, 130000, ReceiverIntelligent.class);
+        // With the setting off, the alarm that fires schedules none.
+        settings.setIntelligentBoost(false);
+        fire(alarm);
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
     @Test
@@ -93,9 +99,11 @@ public class BackgroundJobsTest extends AppTest {
         setMemory(1000, 310, false); // 69 % used
         fire(alarm);
         assertNull(nextBoostSource());
+        alarm = onlyAlarm(since, 60000, ReceiverRAMPercentage.class);
         setMemory(1000, 300, false); // 70 % used
         fire(alarm);
         assertEquals("2", nextBoostSource());
+        onlyAlarm(since, 60000, ReceiverRAMPercentage.class);
     }
 
     @Test

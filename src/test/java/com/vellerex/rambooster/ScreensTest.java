@@ -176,6 +176,14 @@ public class ScreensTest extends AppTest {
         boost.performClick();
         assertEquals("com.example.notes", shadowOf(activityManager).getBackgroundPackage());
         assertEquals(app.getString(R.string.freed_up, "0 MB"), ShadowToast.getTextOfLatestToast());
+        // The next boost ends the apps running then, measured from its own before reading.
+        install("com.example.camera", "Camera", false);
+        running(app.getPackageName(), "com.example.camera");
+        setMemory(1000, 300, false);
+        boost.performClick();
+        assertEquals("com.example.camera", shadowOf(activityManager).getBackgroundPackage());
+        assertEquals(app.getString(R.string.freed_up, "0 MB"), ShadowToast.getTextOfLatestToast());
+        assertEquals(0f, settings.getRamCleared(), 0f);
     }
 
     @Test
