@@ -1,6 +1,7 @@
 // Stand-in for the obfuscated chart library's PieChart: a View that draws one slice per entry (sized
 // by its share of the total, with slice space), the hole with its transparent circle and centre text,
-// each slice's value (as a percent when percent values are on) and the legend's custom entries.
+// each slice's entry label (white, in the entry-label typeface) with its value on the next line (as a
+// percent when percent values are on) and the legend's custom entries.
 // Touch, rotation, highlighting and animation are not implemented; their setters keep fields.
 package com.github.mikephil.charting.charts;
 
@@ -50,6 +51,7 @@ public class PieChart extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private final TextPaint labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private final RectF oval = new RectF();
 
@@ -213,12 +215,16 @@ public class PieChart extends View {
             }
         }
 
-        // Values in the middle of each slice.
+        // Labels and values in the middle of each slice: the label above, the value below.
         if (set != null && total > 0f) {
             textPaint.setColor(data.valueTextColor);
             textPaint.setTextSize(dp(data.valueTextSize));
             textPaint.setTypeface(data.valueTypeface);
             textPaint.setTextAlign(Paint.Align.CENTER);
+            labelPaint.setColor(Color.WHITE);
+            labelPaint.setTextSize(dp(13f));
+            labelPaint.setTypeface(entryLabelTypeface);
+            labelPaint.setTextAlign(Paint.Align.CENTER);
             com.github.mikephil.charting.d.e formatter =
                     data.valueFormatter != null ? data.valueFormatter : new com.github.mikephil.charting.d.e();
             float angle = rotationAngle, labelRadius = (radius + inner) / 2f;
@@ -230,6 +236,11 @@ public class PieChart extends View {
                     double mid = Math.toRadians(angle + sweep / 2f);
                     float x = cx + labelRadius * (float) Math.cos(mid);
                     float y = cy + labelRadius * (float) Math.sin(mid);
+                    if (entry.label != null && entry.label.length() > 0) {
+                        float half = (labelPaint.getFontSpacing() + textPaint.getFontSpacing()) / 4f;
+                        canvas.drawText(entry.label, x, y - half - (labelPaint.ascent() + labelPaint.descent()) / 2f, labelPaint);
+                        y += half;
+                    }
                     canvas.drawText(text, x, y - (textPaint.ascent() + textPaint.descent()) / 2f, textPaint);
                 }
                 angle += sweep;
