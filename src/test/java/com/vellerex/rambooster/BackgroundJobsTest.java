@@ -70,7 +70,7 @@ public class BackgroundJobsTest extends AppTest {
     }
 
     @Test
-    public void intelligentAlarmBoostsOnlyWhenMemoryIsLow() throws Exception {
+    public void intelligentAlarmBoostsOnlyWhenMemoryIsLow() {
         settings.setIntelligentBoost(true);
         long since = System.currentTimeMillis();
         app.getBooster().refreshIntelligentAlarm();
@@ -89,7 +89,7 @@ public class BackgroundJobsTest extends AppTest {
     }
 
     @Test
-    public void ramPercentageAlarmBoostsFromTheChosenLevel() throws Exception {
+    public void ramPercentageAlarmBoostsFromTheChosenLevel() {
         settings.setRamPercentageBoost(true);
         settings.setRamPercentageBoostLevel(2);
         assertEquals("70", app.getResources().getStringArray(R.array.ram_percentage_values)[2]);
@@ -113,8 +113,7 @@ public class BackgroundJobsTest extends AppTest {
         long since = System.currentTimeMillis();
         app.getBooster().refreshTimelyAlarm();
         ScheduledAlarm alarm = onlyAlarm(since, 1794000, ReceiverTimely.class);
-        alarms().fireAlarm(alarm);
-        shadowOf(getMainLooper()).idle();
+        fire(alarm);
         assertEquals("3", nextBoostSource());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         since = System.currentTimeMillis();
