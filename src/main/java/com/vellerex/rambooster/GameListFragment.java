@@ -112,9 +112,10 @@ public class GameListFragment extends Fragment {
                 // When permission is missing, the switch is forced off while suppressToggle is
                 // set. If the switch was on, setChecked calls this listener again synchronously;
                 // that nested call takes the else branch and clears the flag instead of showing a
-                // second toast. The user is then sent to grant usage permission.
+                // second toast. The user is then sent to grant usage permission. Turning the
+                // switch off needs no permission and is always saved.
                 if (!suppressToggle) {
-                    if (BoostUtils.hasUsagePermission(GameListFragment.this.o())) {
+                    if (!isChecked || BoostUtils.hasUsagePermission(GameListFragment.this.o())) {
                         ((RAMBooster) GameListFragment.this.o().getApplication()).getSettings().setGameLaunchBoost(isChecked);
                         ((RAMBooster) GameListFragment.this.o().getApplication()).getBooster().refreshGameLaunch();
                     } else {
@@ -303,7 +304,12 @@ public class GameListFragment extends Fragment {
             } catch (Throwable t) {}
         } else {
             // When nothing matched, one blank item with no icon is added so the adapter receives a
-            // one-item list, and emptyView is left visible.
+            // one-item list, and emptyView is shown again after an earlier load hid it.
+            o().runOnUiThread(new Runnable() {
+                public void run() {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            });
             GameItem app = new GameItem(o(), "", "", null, false, false, false);
             apps.add(app);
         }

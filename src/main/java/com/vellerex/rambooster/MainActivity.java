@@ -2,6 +2,7 @@ package com.vellerex.rambooster;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1119,14 +1121,18 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
                     // reset twice.
                     handler.postDelayed(resetButtonRunnable, 2000L);
 
-                    // The click listener already runs on the UI thread, so runOnUiThread runs this
-                    // block straight away. boostExcept therefore blocks the UI thread until it
-                    // returns.
-                    o().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            String result = ramCleaner.boostExcept(o().getPackageName());
+                    // boostExcept runs in the background, so the boosting label shows meanwhile;
+                    // the result is shown back on the UI thread, through the activity it began in.
+                    new AsyncTask<Void, Void, String>() {
+                        final Activity activity = o();
 
+                        @Override
+                        protected String doInBackground(Void... params) {
+                            return ramCleaner.boostExcept(activity.getPackageName());
+                        }
+
+                        @Override
+                        protected void onPostExecute(String result) {
                             // Both posts run after this block returns. The first one redraws and
                             // clears the flag. Once the flag is false, any later run removes all
                             // queued refreshRunnable callbacks, including the 1 s one posted here.
@@ -1136,12 +1142,12 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
                             keepRefreshing = true;
                             handler.postDelayed(refreshRunnable, 1000L);
 
-                            AppHelper.showBoostResult(m(), o(),result);
+                            AppHelper.showBoostResult(activity, activity, result);
 
                             boostButton.setText(R.string.button_boost);
                             handler.removeCallbacks(resetButtonRunnable);
                         }
-                    });
+                    }.execute();
                 }
             });
 

@@ -24,9 +24,12 @@ public class ServiceBoost extends Service {
     static ServiceBoost instance;
     public class BoostTask extends AsyncTask<Void, Void, Void>
     {
+    	// Each task keeps the source and game of the start command that made it.
+    	private final int source = boostSource;
+    	private final String game = forefrontGame;
     	protected Void doInBackground(Void... Boosts) {
     		 try {
-                 notifyBoost(true);
+                 notifyBoost(true, source, game);
              }
              // ignore error
              catch (Throwable t) { }
@@ -94,7 +97,7 @@ public class ServiceBoost extends Service {
         }
     };
     
-    private void notifyBoost(boolean switchTo) {
+    private void notifyBoost(boolean switchTo, int boostSource, String forefrontGame) {
         MemoryBooster sc = MemoryBooster.getInstance(instance,
                 (ActivityManager) getSystemService(ACTIVITY_SERVICE), false);
         String text = sc.boostExcept(forefrontGame);

@@ -52,10 +52,12 @@ public class ServiceGameLaunchDetect extends Service {
 		// With game launch boost off, the service stops itself after 5 s instead of polling.
 		if(settings.isGameLaunchBoost())
 		{
+        // A later start while polling keeps the running timer.
+        if (timer == null) {
         timer = new Timer("ServiceGameLaunchDetect");
         // First check after 1 s, then every second.
         timer.schedule(pollTask,1000, 1000);
-        
+        }
 		}else
 		{
 			handler = new Handler();

@@ -175,7 +175,8 @@ public class BackgroundJobsTest extends AppTest {
         settings.setGameLaunchBoost(true);
         app.getBooster().refreshGameLaunch();
         ServiceController<ServiceGameLaunchDetect> controller = Robolectric.buildService(ServiceGameLaunchDetect.class,
-                started(ServiceGameLaunchDetect.class)).create().startCommand(0, 1);
+                started(ServiceGameLaunchDetect.class)).create().startCommand(0, 1)
+                .startCommand(0, 2); // started again while polling, as a boot refresh does
         ServiceGameLaunchDetect service = controller.get();
         controller.destroy(); // stops its polling thread: the polls below run here instead
         Field field = ServiceGameLaunchDetect.class.getDeclaredField("pollTask");

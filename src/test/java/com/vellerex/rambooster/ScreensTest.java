@@ -173,7 +173,9 @@ public class ScreensTest extends AppTest {
         background.forEach(Runnable::run);
         idle();
         assertEquals(app.getString(R.string.button_boost), boost.getText().toString());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // each boost runs straight through
         boost.performClick();
+        idle();
         assertEquals("com.example.notes", shadowOf(activityManager).getBackgroundPackage());
         assertEquals(app.getString(R.string.freed_up, "0 MB"), ShadowToast.getTextOfLatestToast());
         // The next boost ends the apps running then, measured from its own before reading.
@@ -181,6 +183,7 @@ public class ScreensTest extends AppTest {
         running(app.getPackageName(), "com.example.camera");
         setMemory(1000, 300, false);
         boost.performClick();
+        idle();
         assertEquals("com.example.camera", shadowOf(activityManager).getBackgroundPackage());
         assertEquals(app.getString(R.string.freed_up, "0 MB"), ShadowToast.getTextOfLatestToast());
         assertEquals(0f, settings.getRamCleared(), 0f);
