@@ -80,7 +80,7 @@ RecyclerView recyclerView;
         } else {
             // A host without the listener interface fails here with a RuntimeException.
             throw new RuntimeException(context.toString()
-                    + " must implement OnListFragmentInteractionListener");
+                    + " must implement OnAppSelectedListener");
         }
     }
 
@@ -97,7 +97,7 @@ RecyclerView recyclerView;
 
         /** The system calls this to perform work in a worker thread and
           * delivers it the parameters given to AsyncTask.execute() */
-        protected Void doInBackground(Void... something) {
+        protected Void doInBackground(Void... params) {
             apps.clear();
             try{
             // Apps are queried on the worker thread. The adapter is then set on the UI thread,
@@ -204,10 +204,10 @@ RecyclerView recyclerView;
             Collections.sort(final_apps, new Comparator<GameItem>() {
                 @Override
                 public int compare(GameItem lhs, GameItem rhs) {
-                    return compareByFavorite(lhs, rhs);
+                    return compareByGame(lhs, rhs);
                 }
 
-                private int compareByFavorite(GameItem lhs, GameItem rhs) {
+                private int compareByGame(GameItem lhs, GameItem rhs) {
                     if (lhs.game && !rhs.game) {
                         return -1;
                     } else if (!lhs.game && rhs.game) {

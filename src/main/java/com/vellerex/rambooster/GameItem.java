@@ -17,20 +17,20 @@ public class GameItem {
     public String appName = "";
     public boolean whitelisted;
     public boolean game;
-    public boolean enabled;
+    public boolean systemPackage;
     public Context context;
 
     /**
      * The two setters write to preferences, so constructing an item overwrites any stored
      * whitelist and game flags for that package with the arguments.
      */
-    public GameItem (Context context, String packageName, String appName, Drawable icon, boolean whitelisted, boolean enabled, boolean game){
+    public GameItem (Context context, String packageName, String appName, Drawable icon, boolean whitelisted, boolean systemPackage, boolean game){
         this.context = context;
         this.packageName = packageName;
         this.appName = appName;
         this.icon = icon;
         setWhitelisted(whitelisted);
-        this.enabled = enabled;
+        this.systemPackage = systemPackage;
         setGame(game);
     }
 

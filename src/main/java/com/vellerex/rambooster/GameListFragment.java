@@ -87,10 +87,10 @@ public class GameListFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_game_booster, container, false);
         View view = rootView.findViewById(R.id.list);
 
-        TextView scoreHeader = (TextView)rootView.findViewById(R.id.game_launch_boost_header);
-        scoreHeader.setTypeface(com.typeface.cache.TypefaceCache.getInstance(o()).getTypeface("Roboto-Regular.ttf"));
-        TextView scoreSummary = (TextView)rootView.findViewById(R.id.game_launch_boost_summary);
-        scoreSummary.setTypeface(com.typeface.cache.TypefaceCache.getInstance(o()).getTypeface("Roboto-Light.ttf"));
+        TextView gameLaunchHeader = (TextView)rootView.findViewById(R.id.game_launch_boost_header);
+        gameLaunchHeader.setTypeface(com.typeface.cache.TypefaceCache.getInstance(o()).getTypeface("Roboto-Regular.ttf"));
+        TextView gameLaunchSummary = (TextView)rootView.findViewById(R.id.game_launch_boost_summary);
+        gameLaunchSummary.setTypeface(com.typeface.cache.TypefaceCache.getInstance(o()).getTypeface("Roboto-Light.ttf"));
 
         gameLaunchSwitch = (Switch)rootView.findViewById(R.id.game_launch_boost_switch);
         // setChecked runs before the listener is attached, so restoring the saved state fires no
@@ -125,7 +125,7 @@ public class GameListFragment extends Fragment {
                         suppressToggle = false;
 
                         // show the usagepermission toast
-                        if (!(o()).isFinishing()) {
+                        if (!o().isFinishing()) {
                             // Skipped when o() is finishing. A failing toast is ignored, so the
                             // permission request still runs.
                             try {
@@ -249,8 +249,8 @@ public class GameListFragment extends Fragment {
                 String appName = packageInfo.applicationInfo.loadLabel(o().getPackageManager()).toString();
                 String packageName = packageInfo.packageName;
 
-                boolean checked = ((RAMBooster)o().getApplication()).getSettings().isPackageGame(packageName);
-                if (!checked) continue;
+                boolean game = ((RAMBooster)o().getApplication()).getSettings().isPackageGame(packageName);
+                if (!game) continue;
 
                 Drawable icon;
                 try {
@@ -259,10 +259,9 @@ public class GameListFragment extends Fragment {
                     icon = o().getResources().getDrawable(android.R.drawable.sym_def_app_icon);
                 }
 
-                // The whitelist flag becomes the item's enabled value.
-                boolean enabled = ((RAMBooster)o().getApplication()).getSettings().isPackageWhitelisted(packageName);
+                boolean whitelisted = ((RAMBooster)o().getApplication()).getSettings().isPackageWhitelisted(packageName);
 
-                GameItem app = new GameItem(o(), packageName, appName, icon, enabled, BoostUtils.isSystemPackage(packageInfo), checked);
+                GameItem app = new GameItem(o(), packageName, appName, icon, whitelisted, BoostUtils.isSystemPackage(packageInfo), game);
                 apps.add(app);
             } catch (Throwable t) {
                 // still able to proceed

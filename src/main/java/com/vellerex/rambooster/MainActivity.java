@@ -364,11 +364,11 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
                         billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                             @Override
                             public void onSkuDetailsResponse(BillingResult billingResult,
-                                                                 List<SkuDetails> deList) {
+                                                                 List<SkuDetails> skuDetailsList) {
 
-                            if (billingResult.getResponseCode() != 0 || deList == null)
+                            if (billingResult.getResponseCode() != 0 || skuDetailsList == null)
                                 return;
-                            for (SkuDetails skuDetails : deList) {
+                            for (SkuDetails skuDetails : skuDetailsList) {
                                 // Only the matching subscription product is kept on the
                                 // application object. Until it arrives, premiumSku stays null, and
                                 // launchPurchase shows the "please wait" toast.
@@ -408,13 +408,13 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
                 Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("subs");
 
                 if (purchasesResult.getResponseCode() == 0 && purchasesResult.getPurchasesList() != null) {
-                    boolean premads = false;
+                    boolean subscribed = false;
                     for (Purchase purchase : purchasesResult.getPurchasesList()) {
                         // Purchase state 1 is PURCHASED in the Play Billing library. A pending
                         // purchase does not turn on FPS boost.
                         if (purchase.a().equals("ram_booster_fps_yrly_3d_ft") && purchase.getPurchaseState() == 1) {
                             settings.setFpsBoostEnabled(true);
-                            premads = true;
+                            subscribed = true;
                         }
 
                         // Purchases where purchase.d() is false are acknowledged here. This covers
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
                             billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
                         }
                     }
-                    if (!premads)
+                    if (!subscribed)
                         settings.setFpsBoostEnabled(false);
                 }
             }

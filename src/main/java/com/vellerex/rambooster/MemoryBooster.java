@@ -3,7 +3,7 @@
  * localized string. The list is loaded either synchronously in the constructor or by LoadAppsTask
  * on a background thread, and ready becomes true once it is in place. boostExcept loads the list
  * again itself, so each boost ends the apps running at that moment. getInstance keeps a single
- * instance and reuses the one RAMBooster holds as its listener when there is one.
+ * instance and reuses the one RAMBooster holds when there is one.
  */
 package com.vellerex.rambooster;
 
@@ -49,9 +49,9 @@ public class MemoryBooster {
      * The ActivityManager parameter is used to kill processes. The application context must be a
      * RAMBooster so the settings can be fetched.
      */
-    public MemoryBooster(Context context, ActivityManager windowManager, boolean async) {
+    public MemoryBooster(Context context, ActivityManager activityManager, boolean async) {
         this.context = context;
-        this.activityManager = windowManager;
+        this.activityManager = activityManager;
         this.async = async;
 
         settings = ((RAMBooster) context.getApplicationContext()).getSettings();
@@ -69,13 +69,13 @@ public class MemoryBooster {
     /**
      * Later calls return the cached instance and ignore their arguments, including async.
      */
-    public static MemoryBooster getInstance(Context context, ActivityManager windowManager, boolean async) {
+    public static MemoryBooster getInstance(Context context, ActivityManager activityManager, boolean async) {
         if (instance == null) {
-            if (((RAMBooster) context.getApplicationContext()).getListener() != null) {
-                instance = ((RAMBooster) context.getApplicationContext()).getListener();
+            if (((RAMBooster) context.getApplicationContext()).getMemoryBooster() != null) {
+                instance = ((RAMBooster) context.getApplicationContext()).getMemoryBooster();
             } else {
-                instance = new MemoryBooster(context, windowManager, async);
-                ((RAMBooster) context.getApplicationContext()).setListener(instance);
+                instance = new MemoryBooster(context, activityManager, async);
+                ((RAMBooster) context.getApplicationContext()).setMemoryBooster(instance);
             }
         }
 
@@ -114,7 +114,7 @@ public class MemoryBooster {
             GameItem gameItem = runningApps.get(i);
             if (!excludedApp.equals(gameItem.packageName) && !gameItem.packageName.equals(context.getPackageName()) && gameItem!=null && !gameItem.isWhitelisted()) {
 
-                BoostUtils.killBackgroundProcess(gameItem.packageName, activityManager, gameItem.enabled);
+                BoostUtils.killBackgroundProcess(gameItem.packageName, activityManager, gameItem.systemPackage);
                 float now = BoostUtils.getAvailableMemory(context);
                 if (now > memoryPeak) {
                     memoryPeak = now;

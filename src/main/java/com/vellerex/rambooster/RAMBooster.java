@@ -15,7 +15,7 @@ public class RAMBooster extends Application {
 
     public com.android.billingclient.api.SkuDetails premiumSku = null;
     
-    public MemoryBooster listener=null;
+    public MemoryBooster memoryBooster=null;
 
     /**
      * Settings are created on first use if onCreate has not set them yet.
@@ -41,13 +41,13 @@ public class RAMBooster extends Application {
     }
     
     
-    public MemoryBooster getListener()
+    public MemoryBooster getMemoryBooster()
     {
-    	return listener;
+    	return memoryBooster;
     }
-    public void setListener(MemoryBooster l)
+    public void setMemoryBooster(MemoryBooster booster)
     {
-    	listener=l;
+    	memoryBooster=booster;
     }
     
     @Override

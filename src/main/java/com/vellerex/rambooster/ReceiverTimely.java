@@ -22,16 +22,16 @@ public class ReceiverTimely extends BroadcastReceiver {
         	booster.startBoostFromSource(context,3);
             // Six seconds after the boost starts, the timely alarm is scheduled again through
             // BoostScheduler.
-            handler.postDelayed(stopRunnable, 6000);
+            handler.postDelayed(rearmRunnable, 6000);
         }
                	
     }
     
-    private Runnable stopRunnable = new Runnable() {
+    private Runnable rearmRunnable = new Runnable() {
         @Override
         public void run() {
         	booster.refreshTimelyAlarm();
-            handler.removeCallbacks(stopRunnable);
+            handler.removeCallbacks(rearmRunnable);
         }
     };
 

@@ -27,7 +27,7 @@ public class ServiceBoost extends Service {
     	// Each task keeps the source and game of the start command that made it.
     	private final int source = boostSource;
     	private final String game = forefrontGame;
-    	protected Void doInBackground(Void... Boosts) {
+    	protected Void doInBackground(Void... params) {
     		 try {
                  notifyBoost(true, source, game);
              }
@@ -97,12 +97,12 @@ public class ServiceBoost extends Service {
         }
     };
     
-    private void notifyBoost(boolean switchTo, int boostSource, String forefrontGame) {
-        MemoryBooster sc = MemoryBooster.getInstance(instance,
+    private void notifyBoost(boolean showResult, int boostSource, String forefrontGame) {
+        MemoryBooster booster = MemoryBooster.getInstance(instance,
                 (ActivityManager) getSystemService(ACTIVITY_SERVICE), false);
-        String text = sc.boostExcept(forefrontGame);
+        String text = booster.boostExcept(forefrontGame);
         // fire notification
-        if (switchTo){
+        if (showResult){
             // The notification id is 250 plus the source, so each source replaces only its own
             // notification. For example, source 6 uses 256.
             BoostUtils.showNotification(instance, BoostUtils.getBoostTitle(instance, boostSource, forefrontGame), text, MainActivity.class, 250 + boostSource);

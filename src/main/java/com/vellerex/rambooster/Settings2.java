@@ -144,12 +144,9 @@ public class Settings2 {
         return prefs.getBoolean("KEY_RATED09", false);
     }
 
-    /**
-     * The parameter name does not match the key it writes; the value goes to the about-shown flag.
-     */
-    public void setAboutShown(boolean rated){
+    public void setAboutShown(boolean shown){
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("KEY_ABOUT_SHOWN6", rated);
+        editor.putBoolean("KEY_ABOUT_SHOWN6", shown);
         editor.apply();
     }
 

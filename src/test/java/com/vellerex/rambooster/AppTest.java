@@ -44,7 +44,7 @@ public abstract class AppTest {
         TestStore.clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = (RAMBooster) RuntimeEnvironment.getApplication();
-        app.listener = null;
+        app.memoryBooster = null;
         app.onCreate();
         settings = app.getSettings();
         activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
