@@ -132,14 +132,14 @@ public class BoostScheduler {
         PendingIntent intent = getIntelligentPendingIntent(context);
 
         // schedule one-shot alarm
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             // From API 23, setExactAndAllowWhileIdle lets the alarm fire while the device is idle
             // in Doze. From API 19, plain set() is inexact, hence setExact. Below 19, set()
             // already delivers at the given time.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 130000L, intent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 130000L, intent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 130000L, intent);
@@ -162,7 +162,7 @@ public class BoostScheduler {
         Intent intent = new Intent("com.vellerex.rambooster.ReceiverIntelligent");
         intent.setClass(context, ReceiverIntelligent.class);
         PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, 0);
-        AlarmManager mgr = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             // Because this method cancels, callers that only want to stop the alarm can simply
             // call it, and the schedulers always start with no alarm pending.
@@ -180,11 +180,11 @@ public class BoostScheduler {
         PendingIntent intent = getRamPercentagePendingIntent(context);
 
         // schedule one-shot alarm
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000L, intent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000L, intent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000L, intent);
@@ -197,7 +197,7 @@ public class BoostScheduler {
         Intent intent = new Intent("com.vellerex.rambooster.ReceiverRAMPercentage");
         intent.setClass(context, ReceiverRAMPercentage.class);
         PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, 0);
-        AlarmManager mgr = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             mgr.cancel(pending);
         } catch (Exception e) {
@@ -215,7 +215,7 @@ public class BoostScheduler {
         PendingIntent intent = getTimelyPendingIntent(context);
 
         // schedule one-shot alarm
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             // The saved interval is an index into timely_values; the entry is parsed, treated as
             // seconds, turned into milliseconds, and then 6000 ms are taken off. For an entry of
@@ -223,9 +223,9 @@ public class BoostScheduler {
             // into the empty catch, and no alarm is set.
             String[] choiceNumbers = context.getResources().getStringArray(R.array.timely_values);
             long intervalMillis = Long.parseLong(choiceNumbers[settings.getTimelyBoostInterval()])*1000L - 6000L;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalMillis, intent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalMillis, intent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalMillis, intent);
@@ -248,7 +248,7 @@ public class BoostScheduler {
         Intent intent = new Intent("com.vellerex.rambooster.ReceiverTimely");
         intent.setClass(context, ReceiverTimely.class);
         PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, 0);
-        AlarmManager mgr = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             mgr.cancel(pending);
         } catch (Exception e) {
@@ -287,7 +287,7 @@ public class BoostScheduler {
         Intent intent = new Intent("com.vellerex.rambooster.ReceiverScreenEvent");
         intent.setClass(context, ReceiverScreenEvent.class);
         PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, 0);
-        AlarmManager mgr = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         try {
             mgr.cancel(pending);
         } catch (Exception e) {

@@ -101,14 +101,14 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
         super.onWindowFocusChanged(hasFocus);
         // Immersive mode is applied again whenever focus returns. Dialogs and other windows can
         // bring the navigation bar back.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
     // Hides the navigation bar using sticky immersive mode.
     public void enableImmersiveMode() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
             if (isFinishing()) {
                 return;
             }
-            String result = String.format(getString(R.string.application_error), Integer.valueOf(errorCode));
+            String result = String.format(getString(R.string.application_error), errorCode);
             showMessage(result);
             // Only error codes 1, 2 and 3 show the blocking dialog. Any other error code shows
             // only the toast, and the app keeps running.
@@ -336,8 +336,6 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
                         }
                         handlePurchase(purchase);
                     }
-                } else {
-                    billingResult.getResponseCode();
                 }
             }
         } ).build();
@@ -437,7 +435,6 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
     AcknowledgePurchaseResponseListener acknowledgeListener = new AcknowledgePurchaseResponseListener() {
         @Override
         public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-            billingResult.getResponseCode();
         }
     };
 
@@ -490,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Intent back = new Intent(MainActivity.this, com.vellerex.rambooster.MainActivity.class);
+                                            Intent back = new Intent(MainActivity.this, MainActivity.class);
                                             back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             startActivity(back);
                                         }
@@ -1066,7 +1063,7 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
                 // This polls every 300 ms until the cleaner reports ready. The button stays
                 // disabled with the "getting ready" text until then. If ready never becomes true,
                 // the poll keeps running until a() removes it.
-                if (ramCleaner.ready == true) {
+                if (ramCleaner.ready) {
                     boostButton.setEnabled(true);
                     boostButton.setText(R.string.button_boost);
                     handler.removeCallbacks(enableButtonRunnable);

@@ -75,7 +75,7 @@ public class ServiceGameLaunchDetect extends Service {
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(5);
         // API 20 and below read the top task. Newer versions use usage stats instead.
-        if(Build.VERSION.SDK_INT<=20){
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT_WATCH){
         if (taskInfo.size() > 0) {
 	    	    ComponentName componentInfo = taskInfo.get(0).topActivity;
 	    	    currentPackage=componentInfo.getPackageName();
@@ -97,7 +97,7 @@ public class ServiceGameLaunchDetect extends Service {
         		List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
         		String currentApp =pids.get(0).processName;
 		
-		UsageStatsManager usm = (UsageStatsManager) context.getSystemService("usagestats");
+		UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 		long time = System.currentTimeMillis();
 		// Keeps the package with the latest last-used time. Entries sharing a timestamp overwrite
 		// each other, and an empty map gives an empty package.
