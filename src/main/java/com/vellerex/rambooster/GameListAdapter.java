@@ -97,10 +97,10 @@ public class GameListAdapter extends RecyclerView.a<RecyclerView.x> {
         public GameViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            icon = (ImageView) itemView.findViewById(R.id.iconView);
-            appName = (TextView) itemView.findViewById(R.id.appNameView);
-            status = (TextView) itemView.findViewById(R.id.statusView);
-            button = (Button) itemView.findViewById(R.id.buttonView);
+            icon = itemView.findViewById(R.id.iconView);
+            appName = itemView.findViewById(R.id.appNameView);
+            status = itemView.findViewById(R.id.statusView);
+            button = itemView.findViewById(R.id.buttonView);
         }
     }
 
@@ -112,7 +112,7 @@ public class GameListAdapter extends RecyclerView.a<RecyclerView.x> {
         public HeaderViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            title = (TextView) itemView.findViewById(R.id.textView);
+            title = itemView.findViewById(R.id.textView);
         }
     }
 

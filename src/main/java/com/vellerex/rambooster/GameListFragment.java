@@ -87,12 +87,12 @@ public class GameListFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_game_booster, container, false);
         View view = rootView.findViewById(R.id.list);
 
-        TextView gameLaunchHeader = (TextView)rootView.findViewById(R.id.game_launch_boost_header);
+        TextView gameLaunchHeader = rootView.findViewById(R.id.game_launch_boost_header);
         gameLaunchHeader.setTypeface(com.typeface.cache.TypefaceCache.getInstance(o()).getTypeface("Roboto-Regular.ttf"));
-        TextView gameLaunchSummary = (TextView)rootView.findViewById(R.id.game_launch_boost_summary);
+        TextView gameLaunchSummary = rootView.findViewById(R.id.game_launch_boost_summary);
         gameLaunchSummary.setTypeface(com.typeface.cache.TypefaceCache.getInstance(o()).getTypeface("Roboto-Light.ttf"));
 
-        gameLaunchSwitch = (Switch)rootView.findViewById(R.id.game_launch_boost_switch);
+        gameLaunchSwitch = rootView.findViewById(R.id.game_launch_boost_switch);
         // setChecked runs before the listener is attached, so restoring the saved state fires no
         // callback. If the setting is on but usage permission is now missing, the setting is
         // turned off and refreshGameLaunch is called so the booster follows the new value.
@@ -140,7 +140,7 @@ public class GameListFragment extends Fragment {
             }
         });
 
-        emptyView = (TextView)rootView.findViewById(R.id.textViewEmpty);
+        emptyView = rootView.findViewById(R.id.textViewEmpty);
         emptyView.setTypeface(com.typeface.cache.TypefaceCache.getInstance(o()).getTypeface("Roboto-Regular.ttf"));
 
 
@@ -153,7 +153,7 @@ public class GameListFragment extends Fragment {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             }
 
-            FloatingActionButton fab = (FloatingActionButton)rootView.findViewById(R.id.fab);
+            FloatingActionButton fab = rootView.findViewById(R.id.fab);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -141,14 +141,14 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
 
         sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(sectionsPagerAdapter);
         // With 3 pages this keeps 2 pages off screen, so all fragments stay alive while swiping. A
         // count of 1 or less falls back to a limit of 1.
         int limit = sectionsPagerAdapter.getCount() > 1 ? sectionsPagerAdapter.getCount() - 1 : 1;
         viewPager.setOffscreenPageLimit(limit);
 
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabs = findViewById(R.id.tabs);
         AppHelper.styleTabs(this, tabs, TypefaceCache.getInstance(this).getTypeface("Roboto-Regular.ttf"));
         viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         tabs.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
@@ -664,26 +664,26 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_automatic, container, false);
 
-            intelligentHeader = (TextView) rootView.findViewById(R.id.auto_intelligent_header);
-            intelligentSummary = (TextView) rootView.findViewById(R.id.auto_intelligent_summary);
+            intelligentHeader = rootView.findViewById(R.id.auto_intelligent_header);
+            intelligentSummary = rootView.findViewById(R.id.auto_intelligent_summary);
 
-            ramPercentageHeader = (TextView) rootView.findViewById(R.id.auto_ram_percentage_header);
-            ramPercentageSummary = (TextView) rootView.findViewById(R.id.auto_ram_percentage_summary);
+            ramPercentageHeader = rootView.findViewById(R.id.auto_ram_percentage_header);
+            ramPercentageSummary = rootView.findViewById(R.id.auto_ram_percentage_summary);
 
-            timelyHeader = (TextView) rootView.findViewById(R.id.auto_timely_header);
-            timelySummary = (TextView) rootView.findViewById(R.id.auto_timely_summary);
+            timelyHeader = rootView.findViewById(R.id.auto_timely_header);
+            timelySummary = rootView.findViewById(R.id.auto_timely_summary);
 
-            screenHeader = (TextView) rootView.findViewById(R.id.auto_screen_header);
-            screenSummary = (TextView) rootView.findViewById(R.id.auto_screen_summary);
+            screenHeader = rootView.findViewById(R.id.auto_screen_header);
+            screenSummary = rootView.findViewById(R.id.auto_screen_summary);
 
-            notifyHeader = (TextView) rootView.findViewById(R.id.auto_notify_header);
-            notifySummary = (TextView) rootView.findViewById(R.id.auto_notify_summary);
+            notifyHeader = rootView.findViewById(R.id.auto_notify_header);
+            notifySummary = rootView.findViewById(R.id.auto_notify_summary);
 
-            intelligentSwitch = (Switch) rootView.findViewById(R.id.auto_intelligent_switch);
-            ramPercentageSwitch = (Switch) rootView.findViewById(R.id.auto_ram_percentage_switch);
-            timelySwitch = (Switch) rootView.findViewById(R.id.auto_timely_switch);
-            screenSwitch = (Switch) rootView.findViewById(R.id.auto_screen_switch);
-            notifySwitch = (Switch) rootView.findViewById(R.id.auto_notify_switch);
+            intelligentSwitch = rootView.findViewById(R.id.auto_intelligent_switch);
+            ramPercentageSwitch = rootView.findViewById(R.id.auto_ram_percentage_switch);
+            timelySwitch = rootView.findViewById(R.id.auto_timely_switch);
+            screenSwitch = rootView.findViewById(R.id.auto_screen_switch);
+            notifySwitch = rootView.findViewById(R.id.auto_notify_switch);
 
             intelligentHeader.setTypeface(TypefaceCache.getInstance(o()).getTypeface("Roboto-Regular.ttf"));
             intelligentSummary.setTypeface(TypefaceCache.getInstance(o()).getTypeface("Roboto-Light.ttf"));
@@ -830,15 +830,15 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
                 }
             });
 
-            CardView cvFps = (CardView) rootView.findViewById(R.id.cv_fps);
+            CardView cvFps = rootView.findViewById(R.id.cv_fps);
 
-            TextView tvFpsHeader = (TextView) rootView.findViewById(R.id.auto_fps_header);
+            TextView tvFpsHeader = rootView.findViewById(R.id.auto_fps_header);
             tvFpsHeader.setTypeface(TypefaceCache.getInstance(o()).getTypeface("Roboto-Regular.ttf"));
 
-            TextView tvFpsSummary = (TextView) rootView.findViewById(R.id.auto_fps_summary);
+            TextView tvFpsSummary = rootView.findViewById(R.id.auto_fps_summary);
             tvFpsSummary.setTypeface(TypefaceCache.getInstance(o()).getTypeface("Roboto-Light.ttf"));
 
-            fpsSwitch = (Switch) rootView.findViewById(R.id.auto_fps_switch);
+            fpsSwitch = rootView.findViewById(R.id.auto_fps_switch);
             boolean bFpsEnabled = ((RAMBooster)o().getApplication()).getSettings().isFpsHdEnabled();
 
             fpsSwitch.setChecked(bFpsEnabled);
@@ -1093,11 +1093,11 @@ public class MainActivity extends AppCompatActivity implements GameListFragment.
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_ram_booster, container, false);
 
-            chart = (PieChart) rootView.findViewById(R.id.chart);
+            chart = rootView.findViewById(R.id.chart);
             // The chart is drawn on a software layer instead of a hardware layer.
             chart.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-            boostButton = (Button) rootView.findViewById(R.id.button_ram_boost);
+            boostButton = rootView.findViewById(R.id.button_ram_boost);
 
             boostButton.setTypeface(TypefaceCache.getInstance(o()).getTypeface("Roboto-Bold.ttf"));
 

@@ -99,10 +99,10 @@ public class WhitelistAdapter extends RecyclerView.a {
         public WhitelistViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            icon = (ImageView) itemView.findViewById(R.id.iconView);
-            appName = (TextView) itemView.findViewById(R.id.appNameView);
-            status = (TextView) itemView.findViewById(R.id.statusView);
-            button = (Button) itemView.findViewById(R.id.buttonView);
+            icon = itemView.findViewById(R.id.iconView);
+            appName = itemView.findViewById(R.id.appNameView);
+            status = itemView.findViewById(R.id.statusView);
+            button = itemView.findViewById(R.id.buttonView);
         }
     }
 }
